@@ -17,7 +17,7 @@ public class Ads_AdMob extends AdListener implements AdvertController.AdvertBase
 
 	public Ads_AdMob( Activity parent, String InterstitialAdUnitID, AdRequest request )
 	{
-		Debug( "AdMob ads added" );
+		RazorNativeActivity.Debug( "AdMob ads added" );
 		Request = request != null ? request : new AdRequest.Builder().build();
 		Interstitial = new InterstitialAd( parent );
 		Interstitial.setAdUnitId( InterstitialAdUnitID );
@@ -36,7 +36,7 @@ public class Ads_AdMob extends AdListener implements AdvertController.AdvertBase
 		}
 		catch( Exception e )
 		{
-			Debug( "AdMob loadAd failed, " + e.getMessage() );
+			RazorNativeActivity.Debug( "AdMob loadAd failed, " + e.getMessage() );
 			Result = false;
 		}
 		return Result;
@@ -60,7 +60,7 @@ public class Ads_AdMob extends AdListener implements AdvertController.AdvertBase
 		}
 		catch( Exception e )
 		{
-			Debug( "AdMob show failed, " + e.getMessage() );
+			RazorNativeActivity.Debug( "AdMob show failed, " + e.getMessage() );
 		}
 		return Result;
 	}
@@ -73,7 +73,7 @@ public class Ads_AdMob extends AdListener implements AdvertController.AdvertBase
 	@Override
 	public void onAdFailedToLoad( int errorCode )
 	{
-		Debug( "AdMob onAdFailedToLoad " + errorCode );
+		RazorNativeActivity.Debug( "AdMob onAdFailedToLoad " + errorCode );
 	}
 
 	@Override
@@ -98,10 +98,5 @@ public class Ads_AdMob extends AdListener implements AdvertController.AdvertBase
 	public boolean onBackPressed()
 	{
 		return false;
-	}
-
-	private void Debug( String message )
-	{
-		RazorNativeActivity.DebugID( "raz0r", message );
 	}
 }

@@ -23,7 +23,7 @@ public class Ads_AppLovin implements AdvertController.AdvertBase, AppLovinAdLoad
 
 	public Ads_AppLovin( Activity parent )
 	{
-		Debug( "AppLovin ads added" );
+		RazorNativeActivity.Debug( "AppLovin ads added" );
 		Sdk = AppLovinSdk.getInstance( parent );
 		InterstitialDialog = AppLovinInterstitialAd.create( Sdk, parent );
 		InterstitialDialog.setAdDisplayListener( this );
@@ -42,7 +42,7 @@ public class Ads_AppLovin implements AdvertController.AdvertBase, AppLovinAdLoad
 		}
 		catch( Exception e )
 		{
-			Debug( "AppLovin loadNextAd failed, " + e.getMessage() );
+			RazorNativeActivity.Debug( "AppLovin loadNextAd failed, " + e.getMessage() );
 			Result = false;
 		}
 		return Result;
@@ -69,7 +69,7 @@ public class Ads_AppLovin implements AdvertController.AdvertBase, AppLovinAdLoad
 		}
 		catch( Exception e )
 		{
-			Debug( "AppLovin showAndRender failed, " + e.getMessage() );
+			RazorNativeActivity.Debug( "AppLovin showAndRender failed, " + e.getMessage() );
 		}
 		return Result;
 	}
@@ -89,7 +89,7 @@ public class Ads_AppLovin implements AdvertController.AdvertBase, AppLovinAdLoad
 	@Override
 	public void failedToReceiveAd( int errorCode )
 	{
-		Debug( "AppLovin failedToReceiveAd " + errorCode );
+		RazorNativeActivity.Debug( "AppLovin failedToReceiveAd " + errorCode );
 		CachingInterAdverts = false;
 	}
 
@@ -115,10 +115,5 @@ public class Ads_AppLovin implements AdvertController.AdvertBase, AppLovinAdLoad
 	public boolean onBackPressed()
 	{
 		return false;
-	}
-
-	private void Debug( String message )
-	{
-		RazorNativeActivity.DebugID( "raz0r", message );
 	}
 }
