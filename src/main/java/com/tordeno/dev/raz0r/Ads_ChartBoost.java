@@ -177,8 +177,8 @@ public class Ads_ChartBoost extends ChartboostDelegate implements AdvertControll
 	public void didDismissRewardedVideo( String location )
 	{
 		Debug( "didDismissRewardedVideo" );
-		VideoAdverts.CacheAd( null );
 		VideoAdverts.AdvertDone( VideoAdverts.didWatchAllTheVideo );
+		VideoAdverts.CacheAd( null );
 	}
 	
 	@Override

@@ -30,10 +30,13 @@ class ImagePicker {
             Cursor PaintingCursor = Parent.getContentResolver().query(selectedImage,OrientationColumn,null,null,null);
             // Only a single matching row is used; any other count, or any exception, falls through
             // to 0, which means no rotation.
+            int Orientation = 0;
             if (PaintingCursor.getCount() == 1) {
                 PaintingCursor.moveToFirst();
-                return PaintingCursor.getInt(0);
+                Orientation = PaintingCursor.getInt(0);
             }
+            PaintingCursor.close();
+            return Orientation;
         } catch(Exception ex) {
             Debug("ImagePicker.GetOrientation failed: "+ex.getMessage());
         }
@@ -86,6 +89,7 @@ class ImagePicker {
                 } else {
                     Ok = false;
                 }
+                cursor.close();
 
             } catch(Exception ex) {
                 Debug("Getting a selected image from the user failed: "+ex.getMessage());

@@ -54,12 +54,13 @@ public class Mp3Playback {
                 MP3.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { @Override public void onPrepared(MediaPlayer mp) { MP3.start(); IsLoading=false; } });
                 MP3.setLooping(Loop);
                 // Calling Play again without Stop throws here, because the player is no longer in
-                // its initialized state. The catch then drops the player.
+                // its initialized state. The catch then releases the player.
                 MP3.prepareAsync();
                 return result;
             }
         } catch(Exception ex) {
             RazorNativeActivity.Debug("Music_Play failed %s",ex.getMessage());
+            MP3.release();
             MP3=null;
             IsLoading=false;
         }
@@ -80,6 +81,7 @@ public class Mp3Playback {
                 return result;
             } catch(Exception ex) {
                 RazorNativeActivity.Debug("Music_Stop failed %s",ex.getMessage());
+                MP3.release();
                 MP3 = null;
             }
         }
@@ -171,6 +173,7 @@ public class Mp3Playback {
                     return result;
                 } catch(Exception ex) {
                     IsLoading = false;
+                    if (MP3!=null) { MP3.release(); }
                     MP3=null;
                     RazorNativeActivity.Debug("Mp3Playback.load failed - "+ex.toString());
                 }

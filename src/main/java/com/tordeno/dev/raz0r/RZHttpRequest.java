@@ -314,11 +314,12 @@ public class RZHttpRequest
            {
                if( httpObject instanceof RZHttpRequestInfo )
                {
+                   HttpURLConnection con = null;
                    try {
                        RZHttpRequestInfo obj = (RZHttpRequestInfo)httpObject;
 
                        // Form http request
-                       HttpURLConnection con = (HttpURLConnection)obj.getURL().openConnection();
+                       con = (HttpURLConnection)obj.getURL().openConnection();
                        con.setRequestMethod(obj.getRequestMethod());
                        Map<String,String> headerMap = obj.getHeaders();
                        // Headers must be set before the connection opens; setRequestProperty
@@ -381,9 +382,8 @@ public class RZHttpRequest
                        byte buffer[] = new byte[1024];
                        ByteArrayOutputStream bout = new ByteArrayOutputStream();
                        // The whole body is buffered before the callback. If there is no error
-                       // body, getErrorStream returns null and the read throws, which reports
-                       // status 0.
-                       while (true) {
+                       // body, getErrorStream returns null and the data is empty.
+                       while (is != null) {
                            int bytes_read = is.read(buffer);
                            if( bytes_read==-1 ) {
                                break;
@@ -430,6 +430,9 @@ public class RZHttpRequest
 
                    } catch( Exception e ) {
                        ReportException( e, showDebug );
+                       if( con!=null ) {
+                           con.disconnect();
+                       }
                        // Status 0 with null data signals a failure to complete the exchange, which
                        // is distinct from any HTTP status.
                        HttpRequestResult( theRZHttpRequestObject, 0, null, 0 );

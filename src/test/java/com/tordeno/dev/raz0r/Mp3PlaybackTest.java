@@ -16,6 +16,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The host's player is Robolectric's; each test gives it the file's media info. */
 @RunWith( RobolectricTestRunner.class )
@@ -32,6 +34,12 @@ public class Mp3PlaybackTest
 	@Test
 	public void playPauseResumeStopAndPlayAgain()
 	{
+		// Players as on a device, which refuse calls made in the wrong state.
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener( ( player, shadow ) -> {
+			shadow.setInvalidStateBehavior( ShadowMediaPlayer.InvalidStateBehavior.EMULATE );
+			players.add( shadow );
+		} );
 		ShadowMediaPlayer.addMediaInfo( DataSource.toDataSource( THEME ), new ShadowMediaPlayer.MediaInfo( 185500, PREPARE_MS ) );
 		Mp3Playback music = (Mp3Playback) Mp3Playback.Allocate( THEME );
 
@@ -53,6 +61,10 @@ public class Mp3PlaybackTest
 		assertTrue( music.Play( false ) );
 		Prepare();
 		assertTrue( music.GetIsPlaying() );
+
+		// Playing again without Stop is refused, and the playing player is released, not lost.
+		assertFalse( music.Play( false ) );
+		assertEquals( ShadowMediaPlayer.State.END, players.get( players.size() - 1 ).getState() );
 	}
 
 	@Test

@@ -43,9 +43,11 @@ public class RZHttpRequestTest
 			Headers headers = exchange.getRequestHeaders();
 			Received.add( Arrays.asList( exchange.getRequestMethod(), headers.getFirst( "Content-type" ), headers.getFirst( "X-Game" ),
 					headers.getFirst( "User-Agent" ), new String( exchange.getRequestBody().readAllBytes(), ISO_8859_1 ) ) );
-			boolean missing = exchange.getRequestURI().getPath().equals( "/missing" );
-			byte[] reply = ( missing ? "no such board" : "board 7" ).getBytes( ISO_8859_1 );
-			exchange.sendResponseHeaders( missing ? 404 : 200, reply.length );
+			String path = exchange.getRequestURI().getPath();
+			boolean missing = path.equals( "/missing" ), gone = path.equals( "/gone" );
+			byte[] reply = ( gone ? "" : missing ? "no such board" : "board 7" ).getBytes( ISO_8859_1 );
+			// "/gone" answers 404 with no body.
+			exchange.sendResponseHeaders( missing || gone ? 404 : 200, gone ? -1 : reply.length );
 			exchange.getResponseBody().write( reply );
 			exchange.close();
 		} );
@@ -106,6 +108,9 @@ public class RZHttpRequestTest
 		Object[] call = Execute( RZHttpRequest.allocate( HTTP_GET, Url( "/missing" ) ) );
 		assertEquals( 404, call[2] );
 		assertArrayEquals( "no such board".getBytes( ISO_8859_1 ), (byte[]) call[3] );
+		EngineStandIn.Calls.clear();
+		call = Execute( RZHttpRequest.allocate( HTTP_GET, Url( "/gone" ) ) );
+		assertEquals( Arrays.asList( "HttpRequestResult", 42L, 404, 0 ), Arrays.asList( call[0], call[1], call[2], call[4] ) );
 
 		int closedPort;
 		try ( ServerSocket socket = new ServerSocket( 0, 1, InetAddress.getLoopbackAddress() ) )
