@@ -116,7 +116,7 @@ public class RZHttpRequest
                 char char_value = (char)data[j+i];
                 // Only 0x20..0x7e is printed as text. Bytes of 0x80 and above are negative as a
                 // byte and fail the first test.
-                if( ((byte)data[j+i])>=0x20 && ((byte)data[j+i])<0x7f ) {
+                if( data[j+i]>=0x20 && data[j+i]<0x7f ) {
                     str.append( String.valueOf(char_value) );
                 } else {
                     str.append(".");
@@ -143,33 +143,26 @@ public class RZHttpRequest
          */
         public RZHttpRequestInfo(int httpMethod, String url) throws MalformedURLException {
 
-            try {
+            m_httpMethod = "GET";
+            m_url = new URL( url );
+            m_headers = new HashMap<String,String>();
+            m_httpBody = "";
+            m_httpBodyBytes = null;
 
-                m_httpMethod = "GET";
-                m_url = new URL( url );
-                m_headers = new HashMap<String,String>();
-                m_httpBody = "";
-                m_httpBodyBytes = null;
-
-                switch( httpMethod ) {
-                    case HTTP_GET:
-                    case HTTP_NEW_GET:
-                    case HTTP_INVALID_METHOD:
-                        m_httpMethod = "GET";
-                        break;
-                    case HTTP_DELETE:
-                        m_httpMethod = "DELETE";
-                        break;
-                    case HTTP_POST:
-                    case HTTP_NEW_POST:
-                        m_httpMethod="POST";
-                        break;
-                }
-
-            } catch( MalformedURLException e ) {
-                throw e;
+            switch( httpMethod ) {
+                case HTTP_GET:
+                case HTTP_NEW_GET:
+                case HTTP_INVALID_METHOD:
+                    m_httpMethod = "GET";
+                    break;
+                case HTTP_DELETE:
+                    m_httpMethod = "DELETE";
+                    break;
+                case HTTP_POST:
+                case HTTP_NEW_POST:
+                    m_httpMethod="POST";
+                    break;
             }
-
         }
 
         /**
