@@ -27,15 +27,15 @@ class ImagePicker {
     private int GetOrientation( Context Parent, Uri selectedImage ) {
         try {
             String[] OrientationColumn = { MediaStore.Images.ImageColumns.ORIENTATION };
-            Cursor PaintingCursor = Parent.getContentResolver().query(selectedImage,OrientationColumn,null,null,null);
+            Cursor OrientationCursor = Parent.getContentResolver().query(selectedImage,OrientationColumn,null,null,null);
             // Only a single matching row is used; any other count, or any exception, falls through
             // to 0, which means no rotation.
             int Orientation = 0;
-            if (PaintingCursor.getCount() == 1) {
-                PaintingCursor.moveToFirst();
-                Orientation = PaintingCursor.getInt(0);
+            if (OrientationCursor.getCount() == 1) {
+                OrientationCursor.moveToFirst();
+                Orientation = OrientationCursor.getInt(0);
             }
-            PaintingCursor.close();
+            OrientationCursor.close();
             return Orientation;
         } catch(Exception ex) {
             Debug("ImagePicker.GetOrientation failed: "+ex.getMessage());
@@ -116,9 +116,6 @@ class ImagePicker {
         int                Orientation;
 
         PickedImageTask(RazorNativeActivity theParent, String Path, int TheOrientation ) {
-            SourceImagePath = null;
-            Parent = null;
-            Orientation = 0;
             Parent = theParent;
             SourceImagePath = Path;
             Orientation = TheOrientation;
