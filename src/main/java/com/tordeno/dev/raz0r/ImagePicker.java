@@ -53,7 +53,7 @@ class ImagePicker {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // The result comes back through the activity's onActivityResult with request code
             // 1002.
-            Parent.startActivityForResult(intent, 1002);
+            Parent.startActivityForResult(intent, RazorNativeActivity.PICK_IMAGE_REQUEST);
             RequestSent = true;
         } catch(Exception ex) {
             Debug("PickImageFromGallery failed: "+ex.getMessage());

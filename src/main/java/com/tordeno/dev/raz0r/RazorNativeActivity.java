@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class RazorNativeActivity extends NativeActivity
 {
-	private static final int			PICK_IMAGE_REQUEST	= 1002;
+	static final int					PICK_IMAGE_REQUEST	= 1002;
 
 	public static AdvertController		advertController	= null;
 
