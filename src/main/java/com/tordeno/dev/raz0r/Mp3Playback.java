@@ -3,8 +3,6 @@ package com.tordeno.dev.raz0r;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import java.io.IOException;
-
 /**
  * Wraps one MediaPlayer for one file; native code holds the instance as an opaque Object handle.
  */
@@ -14,7 +12,7 @@ public class Mp3Playback {
     private MediaPlayer MP3 = null;
     private boolean     IsLoading = false;
 
-    private Mp3Playback(String pFilename) throws IOException {
+    private Mp3Playback(String pFilename) {
         Mp3FileName = pFilename;
     }
 
@@ -147,12 +145,12 @@ public class Mp3Playback {
             try {
                 // This is the total length, not the position. getDuration is in milliseconds, for
                 // example 185500 gives 185.5 seconds.
-                return (float)MP3.getDuration() / (float)1000.0;
+                return (float)MP3.getDuration() / 1000.0f;
             } catch(Exception ex) {
                 RazorNativeActivity.Debug("Mp3Playback.GetPlaybackTime failed %s",ex.getMessage());
             }
         }
-        return (float)0.0;
+        return 0.0f;
     }
 
     /**
