@@ -70,9 +70,9 @@ public class Ads_Vungle implements AdvertController.AdvertBase
 	};
 	
 
-	public Ads_Vungle( Activity parent, String a )
+	public Ads_Vungle( Activity parent, String TheAppID )
 	{
-		AppID = a;
+		AppID = TheAppID;
 		mainActivity = parent;
 	}
 	
