@@ -145,13 +145,13 @@ class ImagePicker {
 
                     // Scale so the biggest dimension is 1024.
                     if (NewWidth > NewHeight) {
-                        float Ratio = (float)NewHeight / (float)NewWidth;
+                        float Ratio = (float)NewHeight / NewWidth;
                         NewWidth = 1024;
-                        NewHeight = (int) ((float) NewWidth * Ratio);
+                        NewHeight = (int) (NewWidth * Ratio);
                     } else {
-                        float Ratio = (float)NewWidth / (float)NewHeight;
+                        float Ratio = (float)NewWidth / NewHeight;
                         NewHeight = 1024;
-                        NewWidth = (int) ((float) NewHeight * Ratio);
+                        NewWidth = (int) (NewHeight * Ratio);
                     }
                     Debug("Picked scaled image size %dx%d",NewWidth,NewHeight);
 

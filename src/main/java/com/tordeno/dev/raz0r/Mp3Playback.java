@@ -145,7 +145,7 @@ public class Mp3Playback {
             try {
                 // This is the total length, not the position. getDuration is in milliseconds, for
                 // example 185500 gives 185.5 seconds.
-                return (float)MP3.getDuration() / 1000.0f;
+                return MP3.getDuration() / 1000.0f;
             } catch(Exception ex) {
                 RazorNativeActivity.Debug("Mp3Playback.GetPlaybackTime failed %s",ex.getMessage());
             }
